@@ -1,0 +1,204 @@
+package com.Qualabex.tawladelegate.Activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Qualabex.tawladelegate.Adapter.Menulist1adapter;
+import com.Qualabex.tawladelegate.Api.APIModel;
+import com.Qualabex.tawladelegate.Model.Detailsfatora;
+import com.Qualabex.tawladelegate.Model.Menuitems;
+import com.Qualabex.tawladelegate.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.squareup.picasso.Picasso;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * Shows one reservation invoice, fetched by the "id" and "res_id" int extras. The content
+ * container is made visible only once the request has ended.
+ */
+public class DetailsfatoraActivity extends AppCompatActivity {
+    private ImageView back;
+    private TextView title;
+    Detailsfatora data;
+    private LinearLayout lin;
+    private TextView orderId,orderDate;
+    private ImageView qr;
+    private ImageView imgtawla;
+    private TextView titletawla;
+    private TextView price,type;
+    private LinearLayout productslin;
+    private TextView txtproducts;
+    private RecyclerView list;
+    private TextView firstprice;
+    Menulist1adapter menulist1adapter;
+ArrayList<Menuitems.DataBeanX.DataBean.MenuItemsBean>menulist=new ArrayList<>();
+    private LinearLayout lincoupns1;
+    private TextView coponPrice;
+    private TextView additionTax;
+    private TextView totalprice;
+    private CardView done;
+    private ProgressBar progress;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detailsfatora);
+        initView();
+        gethome();
+    onclick();
+    }
+
+    private void initView() {
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        lin = findViewById(R.id.lin);
+        orderId = findViewById(R.id.order_id);
+        orderDate = findViewById(R.id.order_date);
+        qr = findViewById(R.id.qr);
+        imgtawla = findViewById(R.id.imgtawla);
+        titletawla = findViewById(R.id.titletawla);
+        price = findViewById(R.id.price);
+        type = findViewById(R.id.type);
+        productslin = findViewById(R.id.productslin);
+        txtproducts = findViewById(R.id.txtproducts);
+        list = findViewById(R.id.list);
+        firstprice = findViewById(R.id.firstprice);
+        lincoupns1 = findViewById(R.id.lincoupns1);
+        coponPrice = findViewById(R.id.copon_price);
+        additionTax = findViewById(R.id.addition_tax);
+        totalprice = findViewById(R.id.totalprice);
+        done = findViewById(R.id.done);
+progress=findViewById(R.id.progress);
+        // Only a "status" extra equal to "finished" hides the done card. Any other value leaves it
+        // shown.
+        if (getIntent().getStringExtra("status").equals("finished")){
+            done.setVisibility(View.GONE);
+        }
+
+        RecyclerView.LayoutManager manger = new LinearLayoutManager(this);
+        list.setLayoutManager(manger);
+        // The adapter is built on this same list object, so adding to menulist and notifying is
+        // how the products reach the screen.
+        menulist1adapter = new Menulist1adapter(menulist);
+        list.setAdapter(menulist1adapter);
+
+        // The QR view starts hidden. Nothing here makes it visible again, even after its image has
+        // loaded into it.
+        qr.setVisibility(View.GONE);
+
+    }
+
+
+    public void gethome() {
+        // Missing ids default to 0, which gives the path reservations/reservationsInvoice/0/0.
+        APIModel.getMethod(this, "reservations/reservationsInvoice/" + getIntent().getIntExtra("id", 0)+"/"+getIntent().getIntExtra("res_id", 0), new TextHttpResponseHandler() {
+            @Override
+            public void onStart() {
+                progress.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onFinish() {
+                // This runs after either success or failure, so the container is shown even when
+                // no data was bound.
+                progress.setVisibility(View.GONE);
+                lin.setVisibility(View.VISIBLE);
+
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                Type stringStringMap = new TypeToken<Detailsfatora>() {
+                }.getType();
+                 data = new Gson().fromJson(responseString, stringStringMap);
+                orderId.setText(data.data.res_num);
+                // The load is wrapped so that a missing table type or a bad image path leaves the
+                // view blank instead of stopping the rest of the binding.
+                try {
+                    Picasso.get().load(data.data.table.table.table_type.image).into(imgtawla);
+
+                }
+                catch (Exception e)
+                {
+
+                }
+
+                try {
+                    Picasso.get().load(data.data.qr).into(qr);
+
+                }
+                catch (Exception e)
+                {
+
+                }
+
+                // Shows the capacity range; for example, 2 and 6 become "2-6".
+                titletawla.setText(data.data.table.table.capacity_from+"-"+data.data.table.table.capacity_to);
+                price.setText(data.data.res_table_price+" "+getString(R.string.reyal));
+
+                // If the gathering type is absent, the type text keeps its layout value.
+                try {
+                    type.setText(data.data.res_gathering_type.name);
+                }
+                catch (Exception e)
+                {
+
+                }
+                // The subtotal is product price plus table price, parsed from strings. For
+                // example, "40" and "60" show as "100.0" followed by the currency text.
+                firstprice.setText((Double.parseDouble(data.data.products_sub_price)+Double.parseDouble(data.data.res_table_price))+" "+getString(R.string.reyal));
+                additionTax.setText(data.data.res_vat_price+" "+getString(R.string.reyal));
+                totalprice.setText(data.data.res_total_price+" "+getString(R.string.reyal));
+                // The coupon amount is shown with a leading minus, so "15" appears as "-15".
+                coponPrice.setText("-"+data.data.res_coupon_price+" "+getString(R.string.reyal));
+                // Only the "time" mechanism shows a date and start time. Every other mechanism
+                // shows the dore_reserve text instead.
+                if (data.data.table.mechanism.equals("time")){
+                    orderDate.setText(data.data.table.date+" "+data.data.table.start_at);
+
+                }
+                else {
+                    orderDate.setText(getString(R.string.dore_reserve));
+
+                }
+
+
+                // With no products the section is hidden, but the empty list is still added below.
+                if (data.data.products.size()==0)
+                {
+                    productslin.setVisibility(View.GONE);
+                }
+                menulist.addAll(data.data.products);
+                menulist1adapter.notifyDataSetChanged();
+        }
+        });
+    }
+    private void onclick() {
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
+
+}
