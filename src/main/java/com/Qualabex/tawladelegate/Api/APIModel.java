@@ -49,7 +49,7 @@ public class APIModel {
     public final static int Not_FOUND=0x00000194;
     public final static int Error=0x00000199;
     public final static int CREATED=0x000000C9;
-     public static final String BASE_URL = "https://backend.example/api/";
+     public static final String BASE_URL = System.getProperty("api.url", "https://backend.example/api/");
     public static final String BASE_URL1 = "https://uploads.example/app/public/uploads/post_details/";
     public static String version = "v1";
     public static String device_type = "1";

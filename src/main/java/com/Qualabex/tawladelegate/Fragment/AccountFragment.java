@@ -70,7 +70,7 @@ public class AccountFragment extends Fragment {
 
         ((HomeActivity) getActivity()).title.setText(getString(R.string.account));
         ((HomeActivity) getActivity()).homeImg.setImageResource(R.drawable.ic_home_unselected);
-        ((HomeActivity) getActivity()).accountImg.setImageResource(R.drawable.ic_account_unselected);
+        ((HomeActivity) getActivity()).accountImg.setImageResource(R.drawable.ic_account_nav_bar);
         ((HomeActivity) getActivity()).reservationsImg.setImageResource(R.drawable.ic_bookings_nav_bar_unselected);
         ((HomeActivity) getActivity()).homeTxt.setTextColor(Color.parseColor("#8794B1"));
         ((HomeActivity) getActivity()).accountTxt.setTextColor(Color.parseColor("#E86C31"));

@@ -68,7 +68,7 @@ public class BookingFragment extends Fragment {
 
         ((HomeActivity) getActivity()).title.setText(getString(R.string.booking));
         ((HomeActivity) getActivity()).homeImg.setImageResource(R.drawable.ic_home_unselected);
-        ((HomeActivity) getActivity()).accountImg.setImageResource(R.drawable.ic_account_nav_bar);
+        ((HomeActivity) getActivity()).accountImg.setImageResource(R.drawable.ic_account_unselected);
         ((HomeActivity) getActivity()).reservationsImg.setImageResource(R.drawable.ic_bookings_nav_bar);
         ((HomeActivity) getActivity()).homeTxt.setTextColor(Color.parseColor("#8794B1"));
         ((HomeActivity) getActivity()).accountTxt.setTextColor(Color.parseColor("#8794B1"));
