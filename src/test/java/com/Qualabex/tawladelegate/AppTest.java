@@ -6,9 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Qualabex.tawladelegate.Activity.HomeActivity;
+import com.Qualabex.tawladelegate.Activity.SplashActivity;
+
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +39,8 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
+        // A device creates the manifest's providers when the app starts; Robolectric waits for a call.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.Qualabex.tawladelegate.com.squareup.picasso");
         backend = new Backend().start(port);
         if (port == 0) {
             port = backend.port();
@@ -42,6 +57,54 @@ public abstract class AppTest {
     protected void login() {
         RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN_FILE", Context.MODE_PRIVATE)
                 .edit().putString("json", backend.loginJson()).commit();
+    }
+
+    /** Starts the app from its launcher with the stub user logged in. */
+    protected HomeActivity home() {
+        login();
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /** The page of that type among a tab fragment's pages, once created. */
+    protected static <T extends Fragment> T page(Fragment tab, Class<T> type) {
+        waitFor(() -> find(tab, type) != null);
+        return find(tab, type);
+    }
+
+    private static <T extends Fragment> T find(Fragment tab, Class<T> type) {
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Whether the backend was asked a request that holds this part. */
+    protected boolean asked(String part) {
+        synchronized (backend.requests) {
+            return backend.requests.stream().anyMatch(r -> r.contains(part));
+        }
+    }
+
+    protected static int count(View root, int listId) {
+        return ((RecyclerView) root.findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Shows the last row of the list, as a user scrolling to its end. */
+    protected static void scrollToEnd(View root, int listId) {
+        RecyclerView list = root.findViewById(listId);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, as answers arrive from the backend. */
