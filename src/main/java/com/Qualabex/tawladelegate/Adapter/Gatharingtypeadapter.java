@@ -5,10 +5,9 @@ import com.Qualabex.tawladelegate.Model.Tabletype;
 import java.util.List;
 
 /**
- * Gathering types to pick one from; pos is the tapped one, -1 until a tap.
+ * Gathering types to pick one from.
  */
-public class Gatharingtypeadapter extends Textadapter<Tabletype.DataBean> {
-    public int pos = -1;
+public class Gatharingtypeadapter extends Choiceadapter<Tabletype.DataBean> {
 
     public Gatharingtypeadapter(List<Tabletype.DataBean> horizontalList) {
         super(horizontalList);
@@ -17,16 +16,5 @@ public class Gatharingtypeadapter extends Textadapter<Tabletype.DataBean> {
     @Override
     String text(Tabletype.DataBean item) {
         return item.name;
-    }
-
-    @Override
-    boolean selected(int position) {
-        return position == pos;
-    }
-
-    @Override
-    void onTap(int position) {
-        pos = position;
-        notifyDataSetChanged();
     }
 }

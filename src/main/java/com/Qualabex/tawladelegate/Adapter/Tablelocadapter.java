@@ -3,10 +3,9 @@ package com.Qualabex.tawladelegate.Adapter;
 import java.util.List;
 
 /**
- * Table positions to pick one from; pos is the tapped one, -1 until a tap.
+ * Table positions to pick one from.
  */
-public class Tablelocadapter extends Textadapter<String> {
-    public int pos = -1;
+public class Tablelocadapter extends Choiceadapter<String> {
 
     public Tablelocadapter(List<String> horizontalList) {
         super(horizontalList);
@@ -15,16 +14,5 @@ public class Tablelocadapter extends Textadapter<String> {
     @Override
     String text(String item) {
         return item;
-    }
-
-    @Override
-    boolean selected(int position) {
-        return position == pos;
-    }
-
-    @Override
-    void onTap(int position) {
-        pos = position;
-        notifyDataSetChanged();
     }
 }
