@@ -93,7 +93,7 @@ public class InvoiceTest extends AppTest {
         DetailsresActivity details = open(DetailsresActivity.class, intent);
         assertTrue(asked("/api/reservations/getRes/5/1"));
         assertEquals("R-1005", text(details, R.id.order_id));
-        assertEquals(details.getString(R.string.table_number) + " : 5", text(details, R.id.titletawla));
+        assertEquals("Table number : 5", text(details, R.id.titletawla));
         assertEquals("Business", text(details, R.id.type));
         assertEquals("42.0 SAR", text(details, R.id.firstprice));
         assertEquals("48.30 SAR", text(details, R.id.totalprice));
