@@ -17,6 +17,7 @@ import com.Qualabex.tawladelegate.Activity.HomeActivity;
 import com.Qualabex.tawladelegate.Activity.SplashActivity;
 
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -36,6 +39,7 @@ import backend.Backend;
 public abstract class AppTest {
     private static int port;
     protected Backend backend;
+    private HttpServer failing;
 
     @Before
     public void startBackend() throws Exception {
@@ -51,6 +55,27 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
+    }
+
+    /** Puts a server that answers every request with that status in the backend's place. */
+    protected void failWith(int status) throws IOException {
+        backend.stop();
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(status, -1);
+            ex.close();
+        });
+        failing.start();
+    }
+
+    /** Puts a fresh backend back in the failing server's place. */
+    protected void recover() throws IOException {
+        failing.stop(0);
+        failing = null;
+        backend = new Backend().start(port);
     }
 
     /** Stores the stub user's login as the login screen would. */
@@ -105,6 +130,12 @@ public abstract class AppTest {
         RecyclerView list = root.findViewById(listId);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper a while, so that answers still on their way arrive. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Runs the main looper until the condition holds, as answers arrive from the backend. */

@@ -27,6 +27,7 @@ import com.Qualabex.tawladelegate.Fragment.TommorowFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
@@ -108,14 +109,52 @@ public class BookingTest extends AppTest {
     @Test
     public void priceBoxesExcludeEachOtherAndFilterFromPageOne() {
         HomeActivity home = home();
+        ViewPager pager = booking(home).getView().findViewById(R.id.pager);
+        Class<?>[] tabs = {TodayFragment.class, TommorowFragment.class, ComingFragment.class, FinishedFragment.class};
+        String[] dues = {"today", "tomorrow", "later", "finished"};
+        int[] vips = {6, 2, 1, 3};
+        for (int i = 0; i < tabs.length; i++) {
+            pager.setCurrentItem(i);
+            View view = page(booking(home), tabs[i].asSubclass(Fragment.class)).getView();
+            waitFor(() -> count(view, R.id.list) > 0);
+            String first = "/api/reservations?page=1&due_date=" + dues[i];
+            CheckBox vip = view.findViewById(R.id.favorites);
+            CheckBox free = view.findViewById(R.id.offers);
+            free.performClick();
+            waitFor(() -> asked(first + "&price=free"));
+            long unfiltered = requests(first);
+            vip.performClick();
+            assertFalse(free.isChecked());
+            waitFor(() -> asked(first + "&price=vip"));
+            settle();
+            // One request, with the filter: unchecking the other box reloads nothing.
+            assertEquals(unfiltered, requests(first));
+            assertEquals(dues[i], vips[i], count(view, R.id.list));
+        }
+    }
+
+    @Test
+    public void aFilterChangeDropsTheAnswerToAnEarlierPage() {
+        View today = today(home());
+        ((RecyclerView) today.findViewById(R.id.list)).scrollBy(0, 100000);
+        today.findViewById(R.id.favorites).performClick();
+        waitFor(() -> asked("page=2&due_date=today") && asked("page=1&due_date=today&price=vip"));
+        settle();
+        assertEquals(6, count(today, R.id.list));
+    }
+
+    @Test
+    public void aFailedPageShowsTheFailureAndScrollingAsksAgain() throws Exception {
+        HomeActivity home = home();
         View today = today(home);
-        CheckBox vip = today.findViewById(R.id.favorites);
-        CheckBox free = today.findViewById(R.id.offers);
-        vip.performClick();
-        waitFor(() -> asked("page=1&due_date=today&price=vip") && count(today, R.id.list) == 6);
-        free.performClick();
-        assertFalse(vip.isChecked());
-        waitFor(() -> asked("page=1&due_date=today&price=free"));
+        RecyclerView list = today.findViewById(R.id.list);
+        failWith(500);
+        list.scrollBy(0, 100000);
+        waitFor(() -> home.getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast()));
+        recover();
+        list.scrollBy(0, -50);
+        list.scrollBy(0, 100000);
+        waitFor(() -> count(today, R.id.list) == 12);
     }
 
     @Test
@@ -151,6 +190,35 @@ public class BookingTest extends AppTest {
         assertFalse(second.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asked, todayRequests());
+    }
+
+    @Test
+    public void aReopenedFilterDialogKeepsTheFilterOfTheListShownAndBackDropsNewChoices() {
+        HomeActivity home = home();
+        ((ViewPager) booking(home).getView().findViewById(R.id.pager)).setCurrentItem(3);
+        View finished = page(booking(home), FinishedFragment.class).getView();
+        waitFor(() -> count(finished, R.id.list) > 0);
+        finished.findViewById(R.id.filter).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) dialog.findViewById(R.id.list)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        dialog.findViewById(R.id.ok).performClick();
+        waitFor(() -> asked("page=1&due_date=finished&gatheringType=2") && count(finished, R.id.list) == 1);
+
+        finished.findViewById(R.id.filter).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) second.findViewById(R.id.list1)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        second.findViewById(R.id.back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        finished.findViewById(R.id.favorites).performClick();
+        waitFor(() -> requests("/api/reservations?page=1&due_date=finished&gatheringType=2&price=vip") == 1);
+    }
+
+    private long requests(String request) {
+        synchronized (backend.requests) {
+            return backend.requests.stream().filter(request::equals).count();
+        }
     }
 
     private long todayRequests() {

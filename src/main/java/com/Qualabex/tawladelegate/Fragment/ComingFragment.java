@@ -2,6 +2,7 @@ package com.Qualabex.tawladelegate.Fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -73,8 +74,8 @@ public class ComingFragment extends Fragment {
      */
     public int page = 1;
     /**
-     * Set while a scroll-triggered page is in flight. It is cleared only when a non-empty page
-     * arrives, so an empty page ends further scroll loading.
+     * Set while a scroll-triggered page is in flight. It is cleared when a non-empty page arrives
+     * or the request fails, so an empty page ends further scroll loading.
      */
     private boolean mLoading = false;
     /**
@@ -82,6 +83,8 @@ public class ComingFragment extends Fragment {
      */
     String date ="";
     String price ="";
+    /** The latest list request; the answer to an earlier one is dropped. */
+    TextHttpResponseHandler request;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_today, container, false);
@@ -124,14 +127,13 @@ public class ComingFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    // Unchecking offers runs its listener right here (price cleared, reload), so
-                    // price must be assigned after this line or "vip" would be overwritten with
-                    // "".
+                    // Unchecking offers runs its listener right here, which fetches nothing while
+                    // this box is checked; then "vip" is set for the one request.
                     offers.setChecked(false);
                     price="vip";
                     page=1;
                     gethome();
-                }else{
+                }else if(!offers.isChecked()){
                     price="";
                     page=1;
                     gethome();
@@ -143,13 +145,13 @@ public class ComingFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    // Same ordering as above: the other box's listener runs first, then this tier
-                    // is set and requested.
+                    // Same as above: the other box's listener runs first and fetches nothing, then
+                    // this tier is set and requested.
                     favorites.setChecked(false);
                     price="free";
                     page=1;
                     gethome();
-                }else{
+                }else if(!favorites.isChecked()){
                     price="";
                     page=1;
                     gethome();
@@ -197,7 +199,7 @@ public class ComingFragment extends Fragment {
         } catch (Exception e) {
 
         }
-        APIModel.getMethod(getActivity(), url, new TextHttpResponseHandler() {
+        APIModel.getMethod(getActivity(), url, request = new TextHttpResponseHandler() {
             @Override
             public void onStart() {
 
@@ -212,6 +214,9 @@ public class ComingFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (request != this) {
+                    return;
+                }
 
                 Type collectionType = new TypeToken<Reservation>() {
                 }.getType();
@@ -240,7 +245,8 @@ public class ComingFragment extends Fragment {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                mLoading = false;
+                APIModel.handleFailure(getActivity(), statusCode, responseString, () -> gethome());
             }
         });
     }
@@ -284,13 +290,18 @@ public class ComingFragment extends Fragment {
 
         LinearLayoutManager layoutmanage=new LinearLayoutManager(getActivity(),RecyclerView.HORIZONTAL,false);
         list.setLayoutManager(layoutmanage);
-        // Each opening makes new adapters, and gethome reads pos from these, so the selection used
-        // is the one in the most recently opened dialog.
+        // Each opening makes new adapters that start from the choices of the list shown, and
+        // gethome reads pos from these.
+        final int typepos = gatharingtypeadapter == null ? -1 : gatharingtypeadapter.pos;
+        final int placepos = tablelocadapter == null ? -1 : tablelocadapter.pos;
+        final String day = date;
         gatharingtypeadapter=new Gatharingtypeadapter(gathertypes);
+        gatharingtypeadapter.pos=typepos;
         list.setAdapter(gatharingtypeadapter);
 
         list1.setLayoutManager(mLayoutManager2);
         tablelocadapter=new Tablelocadapter(tablestype);
+        tablelocadapter.pos=placepos;
         list1.setAdapter(tablelocadapter);
 
         // Refilled on every opening so repeated dialogs don't duplicate the location entries.
@@ -328,7 +339,18 @@ public class ComingFragment extends Fragment {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dialog.cancel();
+            }
+        });
+
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                // Choices made in a cancelled dialog are dropped, so later pages keep the filter
+                // of the list shown.
+                gatharingtypeadapter.pos=typepos;
+                tablelocadapter.pos=placepos;
+                date=day;
             }
         });
 
@@ -367,7 +389,7 @@ public class ComingFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                APIModel.handleFailure(getActivity(), statusCode, responseString, () -> getordertype());
             }
         });
     }

@@ -2,6 +2,7 @@ package com.Qualabex.tawladelegate.Fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -73,8 +74,8 @@ public class FinishedFragment extends Fragment {
      */
     public int page = 1;
     /**
-     * Set while a scroll-triggered page loads. It is cleared only by a non-empty page, so once an
-     * empty page comes back, scrolling requests nothing more.
+     * Set while a scroll-triggered page loads. It is cleared by a non-empty page or a failure, so
+     * once an empty page comes back, scrolling requests nothing more.
      */
     private boolean mLoading = false;
     /**
@@ -82,6 +83,8 @@ public class FinishedFragment extends Fragment {
      */
     String date ="";
     String price ="";
+    /** The latest list request; the answer to an earlier one is dropped. */
+    TextHttpResponseHandler request;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -125,13 +128,13 @@ public class FinishedFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    // Unchecking offers fires its listener immediately (price cleared, reload), so
-                    // price is set after this line to end up as "vip".
+                    // Unchecking offers fires its listener immediately, which fetches nothing while
+                    // this box is checked; then "vip" is set for the one request.
                     offers.setChecked(false);
                     price="vip";
                     page=1;
                     gethome();
-                }else{
+                }else if(!offers.isChecked()){
                     price="";
                     page=1;
                     gethome();
@@ -143,12 +146,13 @@ public class FinishedFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    // The other box's listener runs first, then this tier is set and requested.
+                    // The other box's listener runs first and fetches nothing, then this tier is
+                    // set and requested.
                     favorites.setChecked(false);
                     price="free";
                     page=1;
                     gethome();
-                }else{
+                }else if(!favorites.isChecked()){
                     price="";
                     page=1;
                     gethome();
@@ -196,7 +200,7 @@ public class FinishedFragment extends Fragment {
         } catch (Exception e) {
 
         }
-        APIModel.getMethod(getActivity(), url, new TextHttpResponseHandler() {
+        APIModel.getMethod(getActivity(), url, request = new TextHttpResponseHandler() {
             @Override
             public void onStart() {
 
@@ -211,6 +215,9 @@ public class FinishedFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (request != this) {
+                    return;
+                }
 
                 Type collectionType = new TypeToken<Reservation>() {
                 }.getType();
@@ -239,7 +246,8 @@ public class FinishedFragment extends Fragment {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                mLoading = false;
+                APIModel.handleFailure(getActivity(), statusCode, responseString, () -> gethome());
             }
         });
     }
@@ -283,13 +291,18 @@ public class FinishedFragment extends Fragment {
 
         LinearLayoutManager layoutmanage=new LinearLayoutManager(getActivity(),RecyclerView.HORIZONTAL,false);
         list.setLayoutManager(layoutmanage);
-        // New adapters are made on every opening, and gethome reads pos from them, so the latest
-        // dialog's selection is what gets sent.
+        // New adapters are made on every opening, starting from the choices of the list shown,
+        // and gethome reads pos from them.
+        final int typepos = gatharingtypeadapter == null ? -1 : gatharingtypeadapter.pos;
+        final int placepos = tablelocadapter == null ? -1 : tablelocadapter.pos;
+        final String day = date;
         gatharingtypeadapter=new Gatharingtypeadapter(gathertypes);
+        gatharingtypeadapter.pos=typepos;
         list.setAdapter(gatharingtypeadapter);
 
         list1.setLayoutManager(mLayoutManager2);
         tablelocadapter=new Tablelocadapter(tablestype);
+        tablelocadapter.pos=placepos;
         list1.setAdapter(tablelocadapter);
 
         // Cleared first so reopening the dialog doesn't repeat the location entries.
@@ -326,7 +339,18 @@ public class FinishedFragment extends Fragment {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dialog.cancel();
+            }
+        });
+
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                // Choices made in a cancelled dialog are dropped, so later pages keep the filter
+                // of the list shown.
+                gatharingtypeadapter.pos=typepos;
+                tablelocadapter.pos=placepos;
+                date=day;
             }
         });
 
@@ -365,7 +389,7 @@ public class FinishedFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                APIModel.handleFailure(getActivity(), statusCode, responseString, () -> getordertype());
             }
         });
     }

@@ -2,6 +2,7 @@ package com.Qualabex.tawladelegate.Fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -110,17 +111,18 @@ public class TodayFragment extends Fragment {
         favorites.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Box order matters: offers.setChecked(false) can fire the offers listener, which
-                // sets price to "" and fetches. Only afterwards is price set to "vip", so the
-                // later request carries the filter.
+                // offers.setChecked(false) can fire the offers listener, which fetches nothing
+                // while this box is checked. Then price is set to "vip" and the one request
+                // carries the filter.
                 if (b) {
                     offers.setChecked(false);
                     price = "vip";
                     page = 1;
                     gethome();
-                }else
+                }else if (!offers.isChecked())
                 {
-                    // Unchecking clears the price filter and reloads from page 1.
+                    // Unchecking clears the price filter and reloads from page 1. When offers
+                    // unchecked this box, offers loads its own filter and nothing is fetched here.
                     price = "";
                     page = 1;
                     gethome();
@@ -130,14 +132,14 @@ public class TodayFragment extends Fragment {
         offers.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Mirror of the favorites listener. Unchecking favorites first keeps its reset
-                // from overwriting "free".
+                // Mirror of the favorites listener: unchecking favorites fetches nothing while
+                // this box is checked.
                 if (b) {
                     favorites.setChecked(false);
                     price = "free";
                     page = 1;
                     gethome();
-                }else
+                }else if (!favorites.isChecked())
                 {
                     price = "";
                     page = 1;
@@ -148,6 +150,8 @@ public class TodayFragment extends Fragment {
     }
     String date = "";
     String price = "";
+    /** The latest list request; the answer to an earlier one is dropped. */
+    TextHttpResponseHandler request;
     /**
      * Builds the request from the current page and every active filter. Each empty or unselected
      * filter simply leaves its parameter out.
@@ -162,7 +166,8 @@ public class TodayFragment extends Fragment {
             }
         } catch (Exception e) {
         }
-        // date stays "" until a day is picked in the dialog, and it persists across dialogs.
+        // date stays "" until a day is picked in the dialog, and it persists across dialogs
+        // unless one is cancelled.
         if (!date.equals(""))
             url = url + "&date=" + date;
         if (!price.equals(""))
@@ -178,7 +183,7 @@ public class TodayFragment extends Fragment {
         } catch (Exception e) {
 
         }
-        APIModel.getMethod(getActivity(), url, new TextHttpResponseHandler() {
+        APIModel.getMethod(getActivity(), url, request = new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 progressBar.setVisibility(View.VISIBLE);
@@ -192,10 +197,15 @@ public class TodayFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("statuscode", "" + statusCode);
+                mLoading = false;
+                APIModel.handleFailure(getActivity(), statusCode, responseString, () -> gethome());
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (request != this) {
+                    return;
+                }
                 Type type = new TypeToken<Reservation>() {
                 }.getType();
                 Reservation reservation1 = new Gson().fromJson(responseString, type);
@@ -241,7 +251,8 @@ public class TodayFragment extends Fragment {
         });
     }
     /**
-     * Builds the full-screen filter dialog. Its adapters are recreated on every opening.
+     * Builds the full-screen filter dialog. Its adapters are recreated on every opening and start
+     * from the choices of the list shown.
      */
     private void showorder() {
         final Dialog dialog = new Dialog(getActivity());
@@ -261,10 +272,15 @@ public class TodayFragment extends Fragment {
         GridLayoutManager layoutManage1 = new GridLayoutManager(getActivity(),2);
         LinearLayoutManager layoutManage = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         list.setLayoutManager(layoutManage);
+        final int typepos = gatharingtypeadapter == null ? -1 : gatharingtypeadapter.pos;
+        final int placepos = tablelocadapter == null ? -1 : tablelocadapter.pos;
+        final String day = date;
         gatharingtypeadapter = new Gatharingtypeadapter(gathertypes);
+        gatharingtypeadapter.pos = typepos;
         list.setAdapter(gatharingtypeadapter);
         list1.setLayoutManager(layoutManage1);
         tablelocadapter = new Tablelocadapter(tablestype);
+        tablelocadapter.pos = placepos;
         list1.setAdapter(tablelocadapter);
         // Cleared before refilling so repeated openings do not duplicate the location entries.
         tablestype.clear();
@@ -295,9 +311,18 @@ public class TodayFragment extends Fragment {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closes without fetching. Choices already made stay in the fields and adapters
-                // for the next request.
-                dialog.dismiss();
+                // Closes without fetching, as the back key does.
+                dialog.cancel();
+            }
+        });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                // Choices made in a cancelled dialog are dropped, so later pages keep the filter
+                // of the list shown.
+                gatharingtypeadapter.pos = typepos;
+                tablelocadapter.pos = placepos;
+                date = day;
             }
         });
         dialog.show();
@@ -330,6 +355,7 @@ public class TodayFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                APIModel.handleFailure(getActivity(), statusCode, responseString, () -> getordertype());
             }
         });
     }

@@ -2,6 +2,7 @@ package com.Qualabex.tawladelegate.Fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -109,14 +110,14 @@ public class TommorowFragment extends Fragment {
         favorites.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // offers.setChecked(false) may fire the offers listener, which clears price and
-                // fetches. price is set to "vip" only afterwards, so it is not overwritten.
+                // offers.setChecked(false) may fire the offers listener, which fetches nothing
+                // while this box is checked. Then price is set to "vip" for the one request.
                 if (b) {
                     offers.setChecked(false);
                     price = "vip";
                     page = 1;
                     gethome();
-                }else
+                }else if (!offers.isChecked())
                 {
                     // Unchecking drops the price filter and reloads from page 1.
                     price = "";
@@ -128,14 +129,14 @@ public class TommorowFragment extends Fragment {
         offers.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Mirror of the favorites listener. The other box is unchecked before price is set
-                // to "free".
+                // Mirror of the favorites listener: unchecking favorites fetches nothing while
+                // this box is checked.
                 if (b) {
                     favorites.setChecked(false);
                     price = "free";
                     page = 1;
                     gethome();
-                }else
+                }else if (!favorites.isChecked())
                 {
                     price = "";
                     page = 1;
@@ -146,6 +147,8 @@ public class TommorowFragment extends Fragment {
     }
     String date = "";
     String price = "";
+    /** The latest list request; the answer to an earlier one is dropped. */
+    TextHttpResponseHandler request;
     /**
      * Same query rules as the today screen, with due_date=tomorrow. Filters that are empty or
      * unselected are left out.
@@ -160,7 +163,8 @@ public class TommorowFragment extends Fragment {
             }
         } catch (Exception e) {
         }
-        // date is "" until a day is picked and keeps its value between dialogs.
+        // date is "" until a day is picked and keeps its value between dialogs unless one is
+        // cancelled.
         if (!date.equals(""))
             url = url + "&date=" + date;
         if (!price.equals(""))
@@ -176,7 +180,7 @@ public class TommorowFragment extends Fragment {
         } catch (Exception e) {
 
         }
-        APIModel.getMethod(getActivity(), url, new TextHttpResponseHandler() {
+        APIModel.getMethod(getActivity(), url, request = new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 progressBar.setVisibility(View.VISIBLE);
@@ -189,6 +193,9 @@ public class TommorowFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (request != this) {
+                    return;
+                }
                 Type type = new TypeToken<Reservation>() {
                 }.getType();
                 Reservation reservation1 = new Gson().fromJson(responseString, type);
@@ -212,9 +219,11 @@ public class TommorowFragment extends Fragment {
                 currentadapter.notifyDataSetChanged();
             }
 
-            // A failed request leaves the list and paging state as they were.
+            // A failed request leaves the list as it was; scrolling may ask for the page again.
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                mLoading = false;
+                APIModel.handleFailure(getActivity(), statusCode, responseString, () -> gethome());
             }
         });
     }
@@ -236,7 +245,8 @@ public class TommorowFragment extends Fragment {
     }
 
     /**
-     * The filter dialog is rebuilt on each opening, with new adapters over the shared lists.
+     * The filter dialog is rebuilt on each opening, with new adapters over the shared lists that
+     * start from the choices of the list shown.
      */
     private void showorder() {
         final Dialog dialog = new Dialog(getActivity());
@@ -256,10 +266,15 @@ public class TommorowFragment extends Fragment {
         GridLayoutManager layoutManage1 = new GridLayoutManager(getActivity(),2);
         LinearLayoutManager layoutManage = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         list.setLayoutManager(layoutManage);
+        final int typepos = gatharingtypeadapter == null ? -1 : gatharingtypeadapter.pos;
+        final int placepos = tablelocadapter == null ? -1 : tablelocadapter.pos;
+        final String day = date;
         gatharingtypeadapter = new Gatharingtypeadapter(gathertypes);
+        gatharingtypeadapter.pos = typepos;
         list.setAdapter(gatharingtypeadapter);
         list1.setLayoutManager(layoutManage1);
         tablelocadapter = new Tablelocadapter(tablestype);
+        tablelocadapter.pos = placepos;
         list1.setAdapter(tablelocadapter);
         // Clearing first keeps repeated openings from duplicating the location entries.
         tablestype.clear();
@@ -289,8 +304,18 @@ public class TommorowFragment extends Fragment {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dismisses without fetching. Selections remain in place for the next request.
-                dialog.dismiss();
+                // Closes without fetching, as the back key does.
+                dialog.cancel();
+            }
+        });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                // Choices made in a cancelled dialog are dropped, so later pages keep the filter
+                // of the list shown.
+                gatharingtypeadapter.pos = typepos;
+                tablelocadapter.pos = placepos;
+                date = day;
             }
         });
         dialog.show();
@@ -322,6 +347,7 @@ public class TommorowFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                APIModel.handleFailure(getActivity(), statusCode, responseString, () -> getordertype());
             }
         });
     }
