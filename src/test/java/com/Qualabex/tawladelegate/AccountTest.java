@@ -24,6 +24,7 @@ import com.Qualabex.tawladelegate.Fragment.MenuFragment;
 import com.Qualabex.tawladelegate.Fragment.ReviewsFragment;
 import com.Qualabex.tawladelegate.Fragment.SammeryaccountFragment;
 import com.Qualabex.tawladelegate.Fragment.TableFragment;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.tabs.TabLayout;
 
@@ -97,6 +98,18 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void aPlaceThatArrivesBeforeTheMapStillGetsItsMarker() {
+        HomeActivity home = home();
+        SammeryaccountFragment summary = new SammeryaccountFragment();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.container, summary).commitNow();
+        summary.mMap = null;
+        waitFor(() -> summary.getView().findViewById(R.id.lin).getVisibility() == View.VISIBLE);
+        GoogleMap map = new GoogleMap();
+        summary.onMapReady(map);
+        assertEquals("Tawla Grill", map.getMarkers().get(0).getTitle());
+    }
+
+    @Test
     public void tablesShowInAFourColumnGrid() {
         View view = show(1, TableFragment.class).getView();
         waitFor(() -> count(view, R.id.list) > 0);
@@ -117,8 +130,12 @@ public class AccountTest extends AppTest {
         scrollToEnd(view, R.id.list);
         waitFor(() -> count(view, R.id.list) == 12);
 
+        // Closed with back, the picker opens again on the next tap.
         view.findViewById(R.id.catogary).performClick();
         waitFor(() -> menu.dialog != null);
+        menu.dialog.onBackPressed();
+        view.findViewById(R.id.catogary).performClick();
+        waitFor(() -> menu.dialog.isShowing());
         View dialog = menu.dialog.findViewById(R.id.list).getRootView();
         waitFor(() -> count(dialog, R.id.list) == 10);
         scrollToEnd(dialog, R.id.list);
@@ -135,6 +152,33 @@ public class AccountTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> asked("place_menu?page=1&cat=10&name=basb"));
         waitFor(() -> count(row(view, R.id.list, 0).itemView, R.id.list) == 1);
+
+        // The name goes whole, its ampersand encoded, so no item matches it.
+        ((EditText) view.findViewById(R.id.edit)).setText("Kunafa & Basbousa");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> asked("place_menu?page=1&cat=10&name=Kunafa+%26+Basbousa") && count(view, R.id.list) == 0);
+    }
+
+    @Test
+    public void menuAndCategoryPagesAskAgainAfterAFailure() throws Exception {
+        MenuFragment menu = show(2, MenuFragment.class);
+        View view = menu.getView();
+        waitFor(() -> count(view, R.id.list) == 10);
+        view.findViewById(R.id.catogary).performClick();
+        waitFor(() -> menu.dialog != null);
+        RecyclerView cats = menu.dialog.findViewById(R.id.list);
+        RecyclerView list = view.findViewById(R.id.list);
+        waitFor(() -> count(cats.getRootView(), R.id.list) == 10);
+        failWith(500);
+        list.scrollBy(0, 100000);
+        cats.scrollBy(0, 100000);
+        settle();
+        recover();
+        for (RecyclerView each : new RecyclerView[]{list, cats}) {
+            each.scrollBy(0, -50);
+            each.scrollBy(0, 100000);
+        }
+        waitFor(() -> count(view, R.id.list) == 12 && count(cats.getRootView(), R.id.list) == 12);
     }
 
     @Test

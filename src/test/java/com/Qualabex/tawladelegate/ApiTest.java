@@ -23,9 +23,11 @@ import cz.msebera.android.httpclient.Header;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -50,6 +52,8 @@ public class ApiTest extends AppTest {
         assertEquals("Invalid table", ShadowToast.getTextOfLatestToast());
         fail(activity, 409, "{\"message\":\"Already booked\"}");
         assertEquals("Already booked", ShadowToast.getTextOfLatestToast());
+        fail(activity, 400, "");
+        assertEquals("", ShadowToast.getTextOfLatestToast());
         fail(activity, 500, "{\"msg\":\"boom\"}");
         assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
         fail(activity, 502, "");
@@ -90,12 +94,14 @@ public class ApiTest extends AppTest {
         Activity activity = home();
         backend.stop();
         Map<String, String> seen = new ConcurrentHashMap<>();
+        Map<String, String> bodies = new ConcurrentHashMap<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", backend.port()), 0);
         server.createContext("/", ex -> {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             List<String> auth = ex.getRequestHeaders().get("Authorization");
             seen.put(ex.getRequestMethod() + " " + ex.getRequestURI(), ex.getRequestHeaders().getFirst("version") + " "
                     + ex.getRequestHeaders().getFirst("Accept-Language") + " " + auth + " " + body.contains("name=Sara"));
+            bodies.put(ex.getRequestURI().getPath(), ex.getRequestHeaders().getFirst("Content-Type") + "\n" + body);
             byte[] answer = ("done " + ex.getRequestMethod()).getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, answer.length);
             try (OutputStream out = ex.getResponseBody()) {
@@ -112,7 +118,12 @@ public class ApiTest extends AppTest {
             APIModel.putMethod(activity, "put", params, new Handler(null, answers));
             APIModel.deleteMethod(activity, "delete", new Handler(null, answers));
             APIModel.tokenPost(activity, "tokenpost", params, new Handler(null, answers));
-            waitFor(() -> answers.size() == 6);
+            File photo = File.createTempFile("photo", ".png");
+            Files.writeString(photo.toPath(), "photo-bytes");
+            RequestParams upload = new RequestParams();
+            upload.put("image", photo);
+            APIModel.postMethod1(activity, "upload", upload, photo.length(), new Handler(null, answers));
+            waitFor(() -> answers.size() == 7);
             String bearer = " [Bearer stub-token-1] ";
             assertEquals("v1 en" + bearer + "false", seen.get("GET /api/get"));
             assertEquals("v1 en" + bearer + "true", seen.get("POST /api/post"));
@@ -121,10 +132,14 @@ public class ApiTest extends AppTest {
             assertEquals("v1 en" + bearer + "false", seen.get("DELETE /api/delete"));
             assertEquals("v1 en" + bearer + "true", seen.get("POST /api/tokenpost"));
             assertEquals("done PUT", answers.get("put"));
+            // An image goes as multipart, with the boundary in its type and the whole body sent.
+            String sent = bodies.get("/api/upload");
+            assertTrue(sent, sent.startsWith("multipart/form-data; boundary="));
+            assertTrue(sent, sent.contains("photo-bytes") && sent.trim().endsWith("--"));
 
             LoginSession.clearData(activity);
             APIModel.getMethod(activity, "anonymous", new Handler(null, answers));
-            waitFor(() -> answers.size() == 7);
+            waitFor(() -> answers.size() == 8);
             assertEquals("v1 en null false", seen.get("GET /api/anonymous"));
         } finally {
             server.stop(0);

@@ -61,6 +61,12 @@ public class PushTest extends AppTest {
         assertEquals("7", intent.getStringExtra("res_id"));
         assertEquals("4", intent.getStringExtra("table_id"));
         assertEquals("Sara", intent.getStringExtra("client_name"));
+
+        // A later call from another reservation leaves this notification's screen as it was.
+        push("type", "Waiter", "title", "Table 2", "body", "The waiter is called", "table_num", "2",
+                "res_id", "8", "client_name", "Omar", "client_pic", "pic.png");
+        assertEquals("7", opens(notification).getStringExtra("res_id"));
+        assertEquals("Sara", opens(notification).getStringExtra("client_name"));
     }
 
     @Test

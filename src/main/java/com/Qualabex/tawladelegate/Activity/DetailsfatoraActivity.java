@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one reservation invoice, fetched by the "id" and "res_id" int extras. The content
- * container is made visible only once the request has ended.
+ * container is made visible only once the invoice has arrived.
  */
 public class DetailsfatoraActivity extends AppCompatActivity {
     private ImageView back;
@@ -113,16 +113,13 @@ progress=findViewById(R.id.progress);
 
             @Override
             public void onFinish() {
-                // This runs after either success or failure, so the container is shown even when
-                // no data was bound.
                 progress.setVisibility(View.GONE);
-                lin.setVisibility(View.VISIBLE);
 
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                APIModel.handleFailure(DetailsfatoraActivity.this, statusCode, responseString, () -> gethome());
             }
 
             @Override
@@ -130,6 +127,8 @@ progress=findViewById(R.id.progress);
                 Type stringStringMap = new TypeToken<Detailsfatora>() {
                 }.getType();
                  data = new Gson().fromJson(responseString, stringStringMap);
+                // The container is shown only once an invoice has arrived.
+                lin.setVisibility(View.VISIBLE);
                 orderId.setText(data.data.res_num);
                 // The load is wrapped so that a missing table type or a bad image path leaves the
                 // view blank instead of stopping the rest of the binding.

@@ -103,15 +103,12 @@ public class DetailsresActivity extends AppCompatActivity {
             @Override
             public void onFinish() {
                 progress.setVisibility(View.GONE);
-                // This runs after either success or failure, so the container is shown even when
-                // no data was bound.
-                lin.setVisibility(View.VISIBLE);
 
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                APIModel.handleFailure(DetailsresActivity.this, statusCode, responseString, () -> gethome());
             }
 
             @Override
@@ -119,6 +116,8 @@ public class DetailsresActivity extends AppCompatActivity {
                 Type stringStringMap = new TypeToken<Detailsfatora>() {
                 }.getType();
                 data = new Gson().fromJson(responseString, stringStringMap);
+                // The container is shown only once the reservation has arrived.
+                lin.setVisibility(View.VISIBLE);
                 orderId.setText(data.data.res_num);
                 // The load is wrapped so that a missing table type or a bad image path leaves the
                 // view blank instead of stopping the rest of the binding.

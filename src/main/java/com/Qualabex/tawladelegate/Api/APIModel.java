@@ -17,9 +17,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
-import cz.msebera.android.httpclient.entity.StringEntity;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 
 import org.json.JSONException;
@@ -58,8 +56,8 @@ public class APIModel {
     }
 
     /**
-     * Turns a failed response's status code into user feedback. If the body cannot be parsed, the
-     * error is swallowed and the empty ErrorResponse built below is kept.
+     * Turns a failed response's status code into user feedback. If the body is empty or cannot be
+     * parsed, the empty ErrorResponse built below is kept.
      */
     public static void handleFailure(final Context activity,
                                      int statusCode, final String responseString,
@@ -74,7 +72,10 @@ public class APIModel {
         if (statusCode!=500) {
             try {
                 Gson gson = new Gson();
-                errorObject = gson.fromJson(responseString, errorType);
+                ErrorResponse parsed = gson.fromJson(responseString, errorType);
+                if (parsed != null) {
+                    errorObject = parsed;
+                }
             } catch (Exception e) {
             }
         }
@@ -184,6 +185,14 @@ public class APIModel {
 
     public static AsyncHttpClient getMethod(Activity mActivity, String method_name,
                                             TextHttpResponseHandler handler) {
+        return getMethod(mActivity, method_name, null, handler);
+    }
+
+    /**
+     * The same call with query parameters, which the client encodes and adds after the key.
+     */
+    public static AsyncHttpClient getMethod(Activity mActivity, String method_name, RequestParams params,
+                                            TextHttpResponseHandler handler) {
 
 
         AsyncHttpClient client = new AsyncHttpClient();
@@ -199,7 +208,7 @@ public class APIModel {
             client.addHeader("Authorization", "Bearer " + LoginSession.setdata(mActivity).token);
         }
 
-        client.get(BASE_URL + method_name, handler);
+        client.get(BASE_URL + method_name, params, handler);
 
         Log.e("url",APIModel.BASE_URL + method_name);
 
@@ -237,15 +246,10 @@ public class APIModel {
         client.addHeader("Accept", "application/json");
 
          // Multipart is chosen whenever the params' string form contains "attachments" or "image".
-         // A plain value that contains either word switches it too.
+         // A plain value that contains either word switches it too. The client then sets the
+         // multipart type with its boundary and the body's length.
          if (params.toString().contains("attachments") || params.toString().contains( "image")) {
-             client.addHeader("Content-Type", "multipart/form-data");
-             try {
-                 String headerValue = String.valueOf(new StringEntity(params.toString()).getContentLength());
-                 client.addHeader("Content-Length", headerValue);
-             } catch (UnsupportedEncodingException e) {
-                 e.printStackTrace();
-             }
+             params.setForceMultipartEntityContentType(true);
 
          }else {
              client.addHeader("Content-Type", "application/x-www-form-urlencoded");

@@ -36,6 +36,7 @@ import com.Qualabex.tawladelegate.Model.Menuitems;
 import com.Qualabex.tawladelegate.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -65,8 +66,9 @@ public class MenuFragment extends Fragment {
      */
     public int page=1;
     /**
-     * Set before a scroll-triggered request and cleared only when a non-empty page arrives. After
-     * an empty page, scrolling requests nothing more until page goes back to 1.
+     * Set before a scroll-triggered request and cleared when a non-empty page arrives or the
+     * request fails. After an empty page, scrolling requests nothing more until page goes back to
+     * 1.
      */
     private boolean mLoading = false;
     private ProgressBar progress;
@@ -93,6 +95,8 @@ public class MenuFragment extends Fragment {
     private final long DELAY = 2000;
     Handler handler = new Handler(Looper.myLooper());
     private CardView login;
+    /** The latest menu request; the answer to an earlier one is dropped. */
+    TextHttpResponseHandler request;
 
     public MenuFragment() {
 
@@ -135,11 +139,12 @@ public class MenuFragment extends Fragment {
             s+="&cat="+cat_id;
         }
         // The name filter is added only when the box holds more than whitespace, but the text is
-        // sent untrimmed.
+        // sent untrimmed, encoded by the client.
+        RequestParams params = new RequestParams();
         if(!edit.getText().toString().trim().equals("")){
-            s+="&name="+edit.getText().toString();
+            params.put("name", edit.getText().toString());
         }
-        APIModel.getMethod(getActivity(),s, new TextHttpResponseHandler() {
+        APIModel.getMethod(getActivity(),s, params, request = new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 progress.setVisibility(View.VISIBLE);
@@ -151,6 +156,9 @@ public class MenuFragment extends Fragment {
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                if (request != this) {
+                    return;
+                }
 
                 Type type = new TypeToken<Menuitems>() {
                 }.getType();
@@ -175,8 +183,8 @@ public class MenuFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
-
+                mLoading = false;
+                APIModel.handleFailure(getActivity(), i, s, () -> gethome());
             }
         });
     }
@@ -284,9 +292,10 @@ public class MenuFragment extends Fragment {
                     mLoading1=false;
                 }
                 cats.addAll(catss.data.data);
-                // dialog is null before the first response and again after close; only then is a
-                // new dialog built, otherwise the existing adapter is refreshed.
-                if(dialog==null){
+                // dialog is null before the first response and again after close, and no longer
+                // shows once back or a tap outside dismissed it; only then is a new dialog built,
+                // otherwise the existing adapter is refreshed.
+                if(dialog==null || !dialog.isShowing()){
                   showdialogcity();
                 }else{
                     catmenuadapter.notifyDataSetChanged();
@@ -295,7 +304,8 @@ public class MenuFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                mLoading1 = false;
+                APIModel.handleFailure(getActivity(), i, s, () -> getcity());
             }
         });
     }

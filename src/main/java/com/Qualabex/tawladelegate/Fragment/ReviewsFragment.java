@@ -60,8 +60,8 @@ public class ReviewsFragment extends Fragment {
     private RatingBar food;
     public int page=1;
     /**
-     * Set before a scroll-triggered request and cleared only when a non-empty page arrives, so an
-     * empty page ends further scroll loading.
+     * Set before a scroll-triggered request and cleared when a non-empty page arrives or the
+     * request fails, so an empty page ends further scroll loading.
      */
     private boolean mLoading = false;
     LinearLayoutManager layoutManage;
@@ -167,7 +167,8 @@ public class ReviewsFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                mLoading = false;
+                APIModel.handleFailure(getActivity(), i, s, () -> gethome());
             }
         });
     }

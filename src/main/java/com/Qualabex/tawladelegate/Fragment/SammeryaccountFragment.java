@@ -88,6 +88,8 @@ public class SammeryaccountFragment extends Fragment implements OnMapReadyCallba
     Servicestypeadapter servicestypeadapter;
     Additionadapter additionadapter;
     Oneplace data;
+    /** The place's marker, kept until the map has arrived. */
+    MarkerOptions marker;
 
     @Nullable
     @Override
@@ -172,7 +174,10 @@ public class SammeryaccountFragment extends Fragment implements OnMapReadyCallba
                 LatLng latLng = new LatLng(Double.parseDouble(data.data.latitude), Double.parseDouble(data.data.longitude));
                 BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.location);
                 MarkerOptions markerOptions = new MarkerOptions().position(latLng).icon(icon).title(data.data.name);
-                mMap.addMarker(markerOptions);
+                marker = markerOptions;
+                if (mMap != null) {
+                    mMap.addMarker(markerOptions);
+                }
                 loc.setText(data.data.city);
                 bio.setText(data.data.details);
                 Gdata.getAddress1(Double.parseDouble(data.data.latitude), Double.parseDouble(data.data.longitude), locdetails);
@@ -216,7 +221,8 @@ public class SammeryaccountFragment extends Fragment implements OnMapReadyCallba
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                progress.setVisibility(View.GONE);
+                APIModel.handleFailure(getActivity(), statusCode, responseString, () -> getoneplace());
             }
         });
     }
@@ -284,14 +290,14 @@ public class SammeryaccountFragment extends Fragment implements OnMapReadyCallba
                 Country data = new Gson().fromJson(responseString, type);
                 coutries.clear();
                 coutries.addAll(data.data);
-                // pick the country whose dial code is part of the user's mobile number
+                // pick the country whose dial code starts the user's mobile number
                 for (int i = 0; i < coutries.size(); i++) {
-                    if (LoginSession.setdata(getActivity()).data.mobile.contains(coutries.get(i).code)) {
+                    if (LoginSession.setdata(getActivity()).data.mobile.startsWith(coutries.get(i).code)) {
                         code.setText(coutries.get(i).code);
                         country_id = coutries.get(i).id;
                         Picasso.get().load(coutries.get(i).flag).into(imgflag);
-                        phone.setText(LoginSession.setdata(getActivity()).data.mobile.replace(coutries
-                                .get(i).code, ""));
+                        phone.setText(LoginSession.setdata(getActivity()).data.mobile.substring(coutries
+                                .get(i).code.length()));
                     }
                 }
             }
@@ -305,7 +311,10 @@ public class SammeryaccountFragment extends Fragment implements OnMapReadyCallba
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // This is the map that getoneplace adds the place marker to.
+        // This is the map that getoneplace adds the place marker to, here if the place came first.
         mMap = googleMap;
+        if (marker != null) {
+            mMap.addMarker(marker);
+        }
     }
 }

@@ -51,6 +51,7 @@ public class TableFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_table, container, false);
         initView();
         gethome();
+        onclick();
         return view;
     }
 
@@ -65,12 +66,12 @@ public class TableFragment extends Fragment {
 
     public void gethome() {
         // Precondition: the session's place list must be non-empty. Every filter is sent as "all",
-        // giving places/<id>/tables?position=all&price=all&type=all&has_barrier=all.
+        // giving places/<id>/tables?position=all&price=all&type=all&has_barrier=all&page=<page>.
         String url = "places/" + LoginSession.setdata(getActivity()).place.get(0) + "/tables";
         String link = url + "?position=all";
         String link1 = link + "&price=all";
         String link2 = link1 + "&type=all";
-        String link3 = link2 + "&has_barrier=all";
+        String link3 = link2 + "&has_barrier=all&page=" + page;
         APIModel.getMethod(getActivity(), link3, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -106,7 +107,8 @@ public class TableFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                mLoading = false;
+                APIModel.handleFailure(getActivity(), statusCode, responseString, () -> gethome());
             }
         });
     }

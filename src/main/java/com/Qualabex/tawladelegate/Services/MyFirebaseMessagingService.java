@@ -113,11 +113,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void show_not(Intent intent, String title, String content, int order_id) {
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications for the same activity
-        // share one PendingIntent, whose extras are replaced by the latest call.
+        // The notification id is the request code, so each notification keeps its own
+        // PendingIntent and extras; only one that replaces a notification updates its extras.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext()
-                , 0 /* Request code */, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                , order_id /* Request code */, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.ic_launcher);
         NotificationCompat.Builder mBuilder;
