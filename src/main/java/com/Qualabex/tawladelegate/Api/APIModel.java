@@ -30,23 +30,23 @@ import org.json.JSONObject;
 public class APIModel {
 
 
-    public final static int BAD_REQUEST=0x00000190;
+    public final static int BAD_REQUEST=400;
     /**
      * Same value as UNAUTHORIZE, so only one of the two can be a case label in one switch.
      * handleFailure uses REFRESH_TOKEN.
      */
-    public final static int REFRESH_TOKEN=0x00000191;
+    public final static int REFRESH_TOKEN=401;
     public final static int take=10;
-    public final static int SUCCESS=0x000000C8;
-    public final static int UNAUTHORIZE=0x00000191;
-    public final static int FORCE_UPDATE=0x000001C3;
-    public final static int BLOCK=0x000001C8;
-    public final static int SERVER_ERROR=0x000001F4;
-    public final static int USER_DELETE=0x00000193;
-    public final static int Failer=0x000001A6;
-    public final static int Not_FOUND=0x00000194;
-    public final static int Error=0x00000199;
-    public final static int CREATED=0x000000C9;
+    public final static int SUCCESS=200;
+    public final static int UNAUTHORIZE=401;
+    public final static int FORCE_UPDATE=451;
+    public final static int BLOCK=456;
+    public final static int SERVER_ERROR=500;
+    public final static int USER_DELETE=403;
+    public final static int Failer=422;
+    public final static int Not_FOUND=404;
+    public final static int Error=409;
+    public final static int CREATED=201;
      public static final String BASE_URL = System.getProperty("api.url", "https://backend.example/api/");
     public static final String BASE_URL1 = "https://uploads.example/app/public/uploads/post_details/";
     public static String version = "v1";
@@ -69,7 +69,7 @@ public class APIModel {
         ErrorResponse errorObject =new ErrorResponse();
         // A 500 body is never parsed. That status has no case of its own and ends in the default
         // branch.
-        if (statusCode!=500) {
+        if (statusCode!=SERVER_ERROR) {
             try {
                 Gson gson = new Gson();
                 ErrorResponse parsed = gson.fromJson(responseString, errorType);
