@@ -177,7 +177,7 @@ public class APIModel {
             // Any status without a case, including 500, shows the no-network toast.
             default:
                 Dialogs.showToast(activity.getString(R.string.no_network),
-                        (Activity) activity);
+                        activity);
 
                 break;
         }

@@ -115,20 +115,20 @@ public class MenuFragment extends Fragment {
     }
 
     private void initView() {
-        search=(CardView)view. findViewById(R.id.search);
-        from=(LinearLayout)view. findViewById(R.id.from);
-        catogary=(CardView)view. findViewById(R.id.catogary);
-        txtcat=(TextView)view. findViewById(R.id.txtcat);
-        add=(CardView)view. findViewById(R.id.add);
-        list=(RecyclerView)view. findViewById(R.id.list);
-        progress=(ProgressBar)view. findViewById(R.id.progress);
+        search=view.findViewById(R.id.search);
+        from=view.findViewById(R.id.from);
+        catogary=view.findViewById(R.id.catogary);
+        txtcat=view.findViewById(R.id.txtcat);
+        add=view.findViewById(R.id.add);
+        list=view.findViewById(R.id.list);
+        progress=view.findViewById(R.id.progress);
         layoutManage = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layoutManage);
         menulistadapter = new Menulistcatadapter(menulist);
         list.setAdapter(menulistadapter);
 
 
-        edit=(EditText)view. findViewById(R.id.edit);
+        edit=view.findViewById(R.id.edit);
     }
     public void gethome() {
         // Builds e.g. places/<id>/place_menu?page=2&cat=5&name=..., always using the first place
@@ -323,8 +323,8 @@ public class MenuFragment extends Fragment {
 
         // Keeps the keyboard hidden while the full-screen picker is open.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        close = (TextView) dialog.findViewById(R.id.close);
-        list1 = (RecyclerView) dialog.findViewById(R.id.list);
+        close = dialog.findViewById(R.id.close);
+        list1 = dialog.findViewById(R.id.list);
         layoutManage1 = new LinearLayoutManager(getActivity());
         list1.setLayoutManager(layoutManage1);
         // The adapter shares the cats list and also receives this fragment.

@@ -84,30 +84,30 @@ public class ReviewsFragment extends Fragment {
     }
 
     private void initView() {
-        lin=(LinearLayout)view. findViewById(R.id.lin);
-        avgrate=(TextView)view. findViewById(R.id.avgrate);
-        rate=(RatingBar) view.findViewById(R.id.rate);
-        num=(TextView)view. findViewById(R.id.num);
-        numrate1=(TextView)view. findViewById(R.id.numrate1);
-        progress1=(ProgressBar)view. findViewById(R.id.progress1);
-        numrate2=(TextView)view. findViewById(R.id.numrate2);
-        progress2=(ProgressBar) view.findViewById(R.id.progress2);
-        numrate3=(TextView)view. findViewById(R.id.numrate3);
-        progress3=(ProgressBar) view.findViewById(R.id.progress3);
-        numrate4=(TextView)view. findViewById(R.id.numrate4);
-        progress4=(ProgressBar)view. findViewById(R.id.progress4);
-        numrate5=(TextView)view. findViewById(R.id.numrate5);
-        progress5=(ProgressBar)view. findViewById(R.id.progress5);
-        list=(RecyclerView)view. findViewById(R.id.list);
-        progressBar=(ProgressBar)view. findViewById(R.id.progress_bar);
+        lin=view.findViewById(R.id.lin);
+        avgrate=view.findViewById(R.id.avgrate);
+        rate=view.findViewById(R.id.rate);
+        num=view.findViewById(R.id.num);
+        numrate1=view.findViewById(R.id.numrate1);
+        progress1=view.findViewById(R.id.progress1);
+        numrate2=view.findViewById(R.id.numrate2);
+        progress2=view.findViewById(R.id.progress2);
+        numrate3=view.findViewById(R.id.numrate3);
+        progress3=view.findViewById(R.id.progress3);
+        numrate4=view.findViewById(R.id.numrate4);
+        progress4=view.findViewById(R.id.progress4);
+        numrate5=view.findViewById(R.id.numrate5);
+        progress5=view.findViewById(R.id.progress5);
+        list=view.findViewById(R.id.list);
+        progressBar=view.findViewById(R.id.progress_bar);
         layoutManage = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layoutManage);
         commentsadapter = new Commentsadapter(ratesBeans);
         list.setAdapter(commentsadapter);
 
-        service=(RatingBar)view. findViewById(R.id.service);
-        nazafa=(RatingBar)view. findViewById(R.id.nazafa);
-        food=(RatingBar) view.findViewById(R.id.food);
+        service=view.findViewById(R.id.service);
+        nazafa=view.findViewById(R.id.nazafa);
+        food=view.findViewById(R.id.food);
     }
 
 
