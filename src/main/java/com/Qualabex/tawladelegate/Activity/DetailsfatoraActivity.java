@@ -124,9 +124,9 @@ progress=findViewById(R.id.progress);
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                Type stringStringMap = new TypeToken<Detailsfatora>() {
+                Type detailsType = new TypeToken<Detailsfatora>() {
                 }.getType();
-                 data = new Gson().fromJson(responseString, stringStringMap);
+                 data = new Gson().fromJson(responseString, detailsType);
                 // The container is shown only once an invoice has arrived.
                 lin.setVisibility(View.VISIBLE);
                 orderId.setText(data.data.res_num);

@@ -113,9 +113,9 @@ public class DetailsresActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                Type stringStringMap = new TypeToken<Detailsfatora>() {
+                Type detailsType = new TypeToken<Detailsfatora>() {
                 }.getType();
-                data = new Gson().fromJson(responseString, stringStringMap);
+                data = new Gson().fromJson(responseString, detailsType);
                 // The container is shown only once the reservation has arrived.
                 lin.setVisibility(View.VISIBLE);
                 orderId.setText(data.data.res_num);

@@ -67,7 +67,7 @@ public class ComingFragment extends Fragment {
     ArrayList<Tabletype.DataBean> gathertypes = new ArrayList<>();
     ArrayList<String> tablestype = new ArrayList<>();
     private LinearLayout filter;
-    ArrayList<Reservation.DataBean> reservatons= new ArrayList<>();
+    ArrayList<Reservation.DataBean> reservations= new ArrayList<>();
     /**
      * Next page to request. Reset to 1 whenever a filter changes so the following response
      * replaces the list instead of appending to it.
@@ -108,7 +108,7 @@ public class ComingFragment extends Fragment {
         progressBar=view.findViewById(R.id.progress_bar);
         layoutManage = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layoutManage);
-        currentadapter = new Currentadapter(reservatons);
+        currentadapter = new Currentadapter(reservations);
         list.setAdapter(currentadapter);
 
         ((TextView)view.findViewById(R.id.txt)).setText(getString(R.string.no_current_res));
@@ -225,7 +225,7 @@ public class ComingFragment extends Fragment {
                 // Page 1 is a fresh query, so old rows are dropped. Only its size decides the
                 // empty view, and later pages never touch it.
                 if (page == 1) {
-                    reservatons.clear();
+                    reservations.clear();
                     currentadapter.notifyDataSetChanged();
                     if (itemModels.data.size() == 0) {
                         nodat.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class ComingFragment extends Fragment {
                     page++;
                     mLoading = false;
                 }
-                reservatons.addAll(itemModels.data);
+                reservations.addAll(itemModels.data);
                 currentadapter.notifyDataSetChanged();
             }
             @Override

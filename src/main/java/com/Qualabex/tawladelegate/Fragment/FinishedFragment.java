@@ -67,7 +67,7 @@ public class FinishedFragment extends Fragment {
     ArrayList<Tabletype.DataBean> gathertypes = new ArrayList<>();
     ArrayList<String> tablestype = new ArrayList<>();
     private LinearLayout filter;
-    ArrayList<Reservation.DataBean> reservatons= new ArrayList<>();
+    ArrayList<Reservation.DataBean> reservations= new ArrayList<>();
     /**
      * Next page to request. Every filter change resets it to 1 so the next response replaces the
      * list rather than appending.
@@ -109,7 +109,7 @@ public class FinishedFragment extends Fragment {
         progressBar=view.findViewById(R.id.progress_bar);
         layoutManage = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layoutManage);
-        currentadapter = new Currentadapter(reservatons);
+        currentadapter = new Currentadapter(reservations);
         list.setAdapter(currentadapter);
 
         ((TextView)view.findViewById(R.id.txt)).setText(getString(R.string.no_current_res));
@@ -226,7 +226,7 @@ public class FinishedFragment extends Fragment {
                 // A page-1 response starts over: old rows are removed and the empty view follows
                 // its size alone. Later pages leave the empty view unchanged.
                 if (page == 1) {
-                    reservatons.clear();
+                    reservations.clear();
                     currentadapter.notifyDataSetChanged();
                     if (itemModels.data.size() == 0) {
                         nodat.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class FinishedFragment extends Fragment {
                     page++;
                     mLoading = false;
                 }
-                reservatons.addAll(itemModels.data);
+                reservations.addAll(itemModels.data);
                 currentadapter.notifyDataSetChanged();
             }
             @Override

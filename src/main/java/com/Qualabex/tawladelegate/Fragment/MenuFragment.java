@@ -196,7 +196,7 @@ public class MenuFragment extends Fragment {
 
                 // The category list restarts from its first page every time the picker is opened.
                 page1=1;
-                getcity();
+                getcats();
 
 
             }
@@ -262,7 +262,7 @@ public class MenuFragment extends Fragment {
 
     }
 
-    private void getcity() {
+    private void getcats() {
 
         String s="places/"+ LoginSession.setdata(getActivity()).place.get(0)+"/cats?page="+page1;
         APIModel.getMethod(getActivity(),s, new TextHttpResponseHandler() {
@@ -296,7 +296,7 @@ public class MenuFragment extends Fragment {
                 // shows once back or a tap outside dismissed it; only then is a new dialog built,
                 // otherwise the existing adapter is refreshed.
                 if(dialog==null || !dialog.isShowing()){
-                  showdialogcity();
+                  showdialogcats();
                 }else{
                     catmenuadapter.notifyDataSetChanged();
                 }
@@ -305,13 +305,13 @@ public class MenuFragment extends Fragment {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 mLoading1 = false;
-                APIModel.handleFailure(getActivity(), i, s, () -> getcity());
+                APIModel.handleFailure(getActivity(), i, s, () -> getcats());
             }
         });
     }
 
 
-    private void showdialogcity() {
+    private void showdialogcats() {
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -357,7 +357,7 @@ public class MenuFragment extends Fragment {
                     if (page1 > 1) {
                         mLoading1 = true;
 
-                        getcity();
+                        getcats();
 
                     }
                 }

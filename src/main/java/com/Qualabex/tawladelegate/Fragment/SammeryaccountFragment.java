@@ -76,7 +76,7 @@ public class SammeryaccountFragment extends Fragment implements OnMapReadyCallba
     private ImageView imgflag;
     private TextView code;
     private ProgressBar progress;
-    ArrayList<Country.DataBean> coutries = new ArrayList<>();
+    ArrayList<Country.DataBean> countries = new ArrayList<>();
     public GoogleMap mMap;
     public int country_id = 0;
     ArrayList<Oneplace.DataBean.WorkingDaysBean> dayBeans = new ArrayList<>();
@@ -98,7 +98,7 @@ public class SammeryaccountFragment extends Fragment implements OnMapReadyCallba
         // the adapters it creates.
         view = inflater.inflate(R.layout.fragment_sammeryaccount, container, false);
         initView();
-        getcity(getActivity());
+        getcountries(getActivity());
         getoneplace();
         return view;
     }
@@ -154,7 +154,7 @@ public class SammeryaccountFragment extends Fragment implements OnMapReadyCallba
         APIModel.getMethod(getActivity(), "places/" + LoginSession.setdata(getActivity()).place.get(0), new TextHttpResponseHandler() {
             @Override
             public void onStart() {
-                // The spinner is hidden in getfauters' onFinish, so the content in lin stays
+                // The spinner is hidden in getfeatures' onFinish, so the content in lin stays
                 // hidden until the second request of the chain finishes.
                 progress.setVisibility(View.VISIBLE);
             }
@@ -216,7 +216,7 @@ public class SammeryaccountFragment extends Fragment implements OnMapReadyCallba
                 servicestypeadapter.notifyDataSetChanged();
                 // Started only after this place is parsed, because the features callback compares
                 // against SammeryaccountFragment.this.data, which is null until this point.
-                getfauters();
+                getfeatures();
             }
 
             @Override
@@ -227,7 +227,7 @@ public class SammeryaccountFragment extends Fragment implements OnMapReadyCallba
         });
     }
 
-    private void getfauters() {
+    private void getfeatures() {
         APIModel.getMethod(getActivity(), "place_features/", new TextHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -270,7 +270,7 @@ public class SammeryaccountFragment extends Fragment implements OnMapReadyCallba
         });
     }
 
-    private void getcity(final Context context) {
+    private void getcountries(final Context context) {
         APIModel.getMethod(((Activity) context), "countries", new TextHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -288,15 +288,15 @@ public class SammeryaccountFragment extends Fragment implements OnMapReadyCallba
                 Type type = new TypeToken<Country>() {
                 }.getType();
                 Country data = new Gson().fromJson(responseString, type);
-                coutries.clear();
-                coutries.addAll(data.data);
+                countries.clear();
+                countries.addAll(data.data);
                 // pick the country whose dial code starts the user's mobile number
-                for (int i = 0; i < coutries.size(); i++) {
-                    if (LoginSession.setdata(getActivity()).data.mobile.startsWith(coutries.get(i).code)) {
-                        code.setText(coutries.get(i).code);
-                        country_id = coutries.get(i).id;
-                        Picasso.get().load(coutries.get(i).flag).into(imgflag);
-                        phone.setText(LoginSession.setdata(getActivity()).data.mobile.substring(coutries
+                for (int i = 0; i < countries.size(); i++) {
+                    if (LoginSession.setdata(getActivity()).data.mobile.startsWith(countries.get(i).code)) {
+                        code.setText(countries.get(i).code);
+                        country_id = countries.get(i).id;
+                        Picasso.get().load(countries.get(i).flag).into(imgflag);
+                        phone.setText(LoginSession.setdata(getActivity()).data.mobile.substring(countries
                                 .get(i).code.length()));
                     }
                 }

@@ -119,13 +119,12 @@ public class TableFragment extends Fragment {
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                // Despite the name, this is the adapter's total item count. The test fires when
-                // the last item is visible: with 20 items, last visible position 19 >= 19
-                // triggers.
-                int visibleItemCount = layoutManage.getItemCount();
-                int pastVisibleItems = layoutManage.findLastVisibleItemPosition();
+                // The test fires when the last item is visible: with 20 items, last visible
+                // position 19 >= 19 triggers.
+                int totalItemCount = layoutManage.getItemCount();
+                int lastVisibleItem = layoutManage.findLastVisibleItemPosition();
 
-                if (!mLoading && pastVisibleItems >= visibleItemCount - 1) {
+                if (!mLoading && lastVisibleItem >= totalItemCount - 1) {
                     // This runs only after a non-empty first page has moved page past 1. The first
                     // load comes from onCreateView.
                     if (page > 1) {

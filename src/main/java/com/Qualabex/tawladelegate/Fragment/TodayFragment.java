@@ -56,7 +56,7 @@ public class TodayFragment extends Fragment {
     private CardView browse,ok;
     private TextView txt;
     private CheckBox offers,favorites;
-    ArrayList<Reservation.DataBean> reservatons = new ArrayList<>();
+    ArrayList<Reservation.DataBean> reservations = new ArrayList<>();
     Currentadapter currentadapter;
     Gatharingtypeadapter gatharingtypeadapter;
     Tablelocadapter tablelocadapter;
@@ -94,7 +94,7 @@ public class TodayFragment extends Fragment {
         progressBar = view.findViewById(R.id.progress_bar);
         layoutManage = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layoutManage);
-        currentadapter = new Currentadapter(reservatons);
+        currentadapter = new Currentadapter(reservations);
         list.setAdapter(currentadapter);
         txt = view.findViewById(R.id.txt);
         txt.setText(getString(R.string.no_current_res));
@@ -212,7 +212,7 @@ public class TodayFragment extends Fragment {
                 // Page 1 replaces the list rather than appending, and decides whether the empty
                 // view is shown.
                 if (page == 1) {
-                    reservatons.clear();
+                    reservations.clear();
                     currentadapter.notifyDataSetChanged();
                     if (reservation1.data.size() == 0) {
                         nodat.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class TodayFragment extends Fragment {
                     page++;
                     mLoading = false;
                 }
-                reservatons.addAll(reservation1.data);
+                reservations.addAll(reservation1.data);
                 currentadapter.notifyDataSetChanged();
             }
 

@@ -55,7 +55,7 @@ public class TommorowFragment extends Fragment {
     private CardView browse,ok;
     private TextView txt;
     private CheckBox favorites,offers;
-    ArrayList<Reservation.DataBean> reservatons = new ArrayList<>();
+    ArrayList<Reservation.DataBean> reservations = new ArrayList<>();
     Currentadapter currentadapter;
     Gatharingtypeadapter gatharingtypeadapter;
     LinearLayoutManager layoutManage;
@@ -93,7 +93,7 @@ public class TommorowFragment extends Fragment {
         progressBar = view.findViewById(R.id.progress_bar);
         layoutManage = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layoutManage);
-        currentadapter = new Currentadapter(reservatons);
+        currentadapter = new Currentadapter(reservations);
         list.setAdapter(currentadapter);
         txt = view.findViewById(R.id.txt);
         txt.setText(getString(R.string.no_current_res));
@@ -201,7 +201,7 @@ public class TommorowFragment extends Fragment {
                 Reservation reservation1 = new Gson().fromJson(responseString, type);
                 // The first page replaces the list and sets the empty view.
                 if (page == 1) {
-                    reservatons.clear();
+                    reservations.clear();
                     currentadapter.notifyDataSetChanged();
                     if (reservation1.data.size() == 0) {
                         nodat.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class TommorowFragment extends Fragment {
                     page++;
                     mLoading = false;
                 }
-                reservatons.addAll(reservation1.data);
+                reservations.addAll(reservation1.data);
                 currentadapter.notifyDataSetChanged();
             }
 

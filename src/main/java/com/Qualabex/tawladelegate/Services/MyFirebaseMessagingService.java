@@ -60,7 +60,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Random r = new Random();
         // Notification id from 1000 to 9998, so most pushes get their own entry instead of
         // replacing an earlier one.
-        int vv = r.nextInt(8999) + 1000;
+        int notificationId = r.nextInt(8999) + 1000;
 
         loginFile = getSharedPreferences("not", MODE_PRIVATE);
         // The "check" flag defaults to true, so notifications show unless it was explicitly stored
@@ -77,19 +77,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("chan", "");
-                    show_not(intent, body.getString("source"), body.getString("body"), vv);
+                    show_not(intent, body.getString("source"), body.getString("body"), notificationId);
                 } else {
                     // A type other than empty, request or Waiter produces no notification.
                     if (body.getString("type").equals("")) {
                         Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        show_not(intent, body.getString("title"), body.getString("body"), vv);
+                        show_not(intent, body.getString("title"), body.getString("body"), notificationId);
                     } else if (body.getString("type").equals("request")) {
                         Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
                         intent.putExtra("request", "");
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        show_not(intent, body.getString("title"), body.getString("body"), vv);
+                        show_not(intent, body.getString("title"), body.getString("body"), notificationId);
                     } else if (body.getString("type").equals("Waiter")) {
                         Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
                         intent.putExtra("waiter", "");
@@ -110,13 +110,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void show_not(Intent intent, String title, String content, int order_id) {
+    private void show_not(Intent intent, String title, String content, int notificationId) {
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // The notification id is the request code, so each notification keeps its own
         // PendingIntent and extras; only one that replaces a notification updates its extras.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext()
-                , order_id /* Request code */, intent,
+                , notificationId /* Request code */, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.ic_launcher);
@@ -168,7 +168,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int vv = r.nextInt(8999);
 
         // Notifying with an id that is already shown replaces that notification.
-        mNotifyManager.notify(order_id, mBuilder.build());
+        mNotifyManager.notify(notificationId, mBuilder.build());
 
     }
 }
