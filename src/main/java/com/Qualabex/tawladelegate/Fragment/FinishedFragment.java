@@ -1,12 +1,10 @@
 package com.Qualabex.tawladelegate.Fragment;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -276,9 +274,6 @@ public class FinishedFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_fiterorder);
-        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
-        Display display = wm.getDefaultDisplay();
-        int width = display.getWidth();
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -314,14 +309,13 @@ public class FinishedFragment extends Fragment {
         caleder.setOnDateChangeListener(new CalendarView.OnDateChangeListener(){
             @Override
             public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {
-                String a = "";
-                String b = "";
+                String month_str, day_str;
                 // Months from CalendarView start at 0, hence +1. Month and day are zero-padded, so
                 // month index 0 and day 7 become "01" and "07".
-                a=(Integer.toString(month+1).length() > 1) ? Integer.toString(month+1) : "0" + Integer.toString(month+1);
-                b=(Integer.toString(dayOfMonth).length() > 1) ? Integer.toString(dayOfMonth) : "0" + Integer.toString(dayOfMonth);
+                month_str=(Integer.toString(month+1).length() > 1) ? Integer.toString(month+1) : "0" + Integer.toString(month+1);
+                day_str=(Integer.toString(dayOfMonth).length() > 1) ? Integer.toString(dayOfMonth) : "0" + Integer.toString(dayOfMonth);
                 // Stored only. The request goes out when ok is pressed.
-                date=year+"-"+a+"-"+b;
+                date=year+"-"+month_str+"-"+day_str;
 
             }
         });

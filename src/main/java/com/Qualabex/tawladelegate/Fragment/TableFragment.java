@@ -67,12 +67,9 @@ public class TableFragment extends Fragment {
     public void gethome() {
         // Precondition: the session's place list must be non-empty. Every filter is sent as "all",
         // giving places/<id>/tables?position=all&price=all&type=all&has_barrier=all&page=<page>.
-        String url = "places/" + LoginSession.setdata(getActivity()).place.get(0) + "/tables";
-        String link = url + "?position=all";
-        String link1 = link + "&price=all";
-        String link2 = link1 + "&type=all";
-        String link3 = link2 + "&has_barrier=all&page=" + page;
-        APIModel.getMethod(getActivity(), link3, new TextHttpResponseHandler() {
+        String url = "places/" + LoginSession.setdata(getActivity()).place.get(0)
+                + "/tables?position=all&price=all&type=all&has_barrier=all&page=" + page;
+        APIModel.getMethod(getActivity(), url, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 progress.setVisibility(View.VISIBLE);

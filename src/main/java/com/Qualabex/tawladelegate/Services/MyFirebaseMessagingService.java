@@ -164,9 +164,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mNotifyManager.createNotificationChannel(notificationChannel);
         }
 
-        Random r = new Random();
-        int vv = r.nextInt(8999);
-
         // Notifying with an id that is already shown replaces that notification.
         mNotifyManager.notify(notificationId, mBuilder.build());
 
